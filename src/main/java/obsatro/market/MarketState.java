@@ -45,7 +45,7 @@ public final class MarketState extends class_18 {
 
   private final Map<UUID, Market> markets = new HashMap<>();
   private final Map<UUID, UUID> members = new HashMap<>();
-  private static final class_18.class_8645<MarketState> TYPE = new class_18.class_8645(
+  private static final class_18.class_8645<MarketState> TYPE = new class_18.class_8645<>(
     MarketState::new, MarketState::read, null
   );
 

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1's TooltipType (class_1836): how much a tooltip shows.
+package net.minecraft;
+
+public interface class_1836 {
+    /** BASIC */
+    class_1836 field_41070 = new class_1836() {};
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1's ItemConvertible (class_1935): something with an item form.
+package net.minecraft;
+
+public interface class_1935 {
+    /** asItem */
+    class_1792 method_8389();
+}

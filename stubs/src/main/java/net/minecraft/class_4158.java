@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1's PointOfInterestType (class_4158): the block states that are a point of interest,
+// how many villagers may hold one, and how near a villager must come to take it.
+package net.minecraft;
+
+import java.util.Set;
+
+public record class_4158(Set<class_2680> blockStates, int ticketCount, int searchDistance) {
+}

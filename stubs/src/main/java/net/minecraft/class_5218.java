@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's WorldSavePath (class_5218): a path inside the world folder.
+package net.minecraft;
+
+public final class class_5218 {
+    public static final class_5218 field_24188 = new class_5218(".");
+    private final String relativePath;
+
+    private class_5218(String relativePath) {
+        this.relativePath = relativePath;
+    }
+
+    /** Host only (vanilla getRelativePath). */
+    public String getRelativePath() { return relativePath; }
+}

@@ -21,6 +21,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1269;
 import net.minecraft.class_1646;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
@@ -78,7 +79,7 @@ public final class Game {
             if (line.isEmpty() || line.startsWith("#")) continue;
             try {
                 game.play(line);
-            } catch (CommandSyntaxException e) {
+            } catch (CommandSyntaxException | IllegalArgumentException | IndexOutOfBoundsException e) {
                 out.println("[error] " + e.getMessage());
             } catch (Exception e) {
                 out.println("[error] " + e);
@@ -112,7 +113,7 @@ public final class Game {
                 class_1792 item = class_7923.field_41178.method_10223(id);
                 int count = a.length > 2 ? Integer.parseInt(a[2]) : 1;
                 for (int left = count; left > 0; left -= item.method_7882()) {
-                    if (!player.giveStack(new class_1799(item, Math.min(left, item.method_7882())))) throw new IllegalStateException("inventory full");
+                    if (!player.giveStack(new class_1799(item, Math.min(left, item.method_7882())))) throw new IllegalArgumentException("inventory full");
                 }
                 out.println("[give] " + count + " x " + item.method_7848().getString());
             }
@@ -120,9 +121,9 @@ public final class Game {
                 player.selectSlot(Integer.parseInt(a[1]));
                 out.println("[hold] " + a[1] + ": " + describe(held()));
             }
-            case "place" -> out.println("[place] " + player.placeBlock(pos(a)));
-            case "break" -> out.println("[break] " + player.breakBlock(pos(a)));
-            case "use" -> out.println("[use] " + player.useBlock(pos(a)));
+            case "place" -> out.println("[place] " + result(player.placeBlock(pos(a))));
+            case "break" -> out.println("[break] " + (player.breakBlock(pos(a)) ? "done" : "nothing there"));
+            case "use" -> out.println("[use] " + result(player.useBlock(pos(a))));
             case "sneak" -> player.setSneaking(a[1].equals("on"));
             case "tp" -> player.teleport(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "villager" -> {
@@ -133,10 +134,10 @@ public final class Game {
                     out.printf(Locale.ROOT, "[villager] %d: %s at %.1f %.1f %.1f%n", i, villagers.get(i).method_5477().getString(), p.field_1352, p.field_1351, p.field_1350);
                 }
             }
-            case "interact" -> out.println("[interact] " + player.interactEntity(villagers().get(Integer.parseInt(a[1]))));
+            case "interact" -> out.println("[interact] " + result(player.interactEntity(villagers().get(Integer.parseInt(a[1])))));
             case "screen" -> screen();
             case "click" -> {
-                if (player.field_7512 == player.field_7498) throw new IllegalStateException("no screen open");
+                if (player.field_7512 == player.field_7498) throw new IllegalArgumentException("no screen open");
                 player.field_7512.method_7593(Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0, class_1713.field_7790, player);
                 player.field_7512.method_7623();
             }
@@ -191,6 +192,10 @@ public final class Game {
         return stack.method_7950(class_1792.class_9635.field_51353, player, class_1836.field_41070);
     }
 
+    private static String result(class_1269 result) {
+        return result == class_1269.field_5812 ? "success" : "pass";
+    }
+
     private static String describe(class_1799 stack) {
         return stack.method_7960() ? "empty" : stack.method_7947() + " x " + stack.method_7964().getString();
     }
@@ -214,7 +219,7 @@ public final class Game {
 
     private void screen() throws Exception {
         class_1703 handler = player.field_7512;
-        if (handler == player.field_7498) throw new IllegalStateException("no screen open");
+        if (handler == player.field_7498) throw new IllegalArgumentException("no screen open");
         out.println("[screen] " + title.getString());
         for (class_1735 slot : handler.field_7761) {
             class_1799 stack = slot.method_7677();
@@ -222,7 +227,7 @@ public final class Game {
             List<class_2561> lines = tooltip(stack);
             out.println("[slot " + slot.field_7874 + "] " + describe(stack) + lines.subList(1, lines.size()).stream().map(t -> " | " + t.getString()).collect(Collectors.joining()));
         }
-        if (screen == null) throw new IllegalStateException("no client screen registered for this screen type");
+        if (screen == null) throw new IllegalArgumentException("no client screen registered for this screen type");
         // The client handler takes the server handler's slots and properties, as the vanilla sync packets carry them.
         for (int i = 0; i < handler.field_7761.size(); i++) clientHandler.field_7761.get(i).method_48931(handler.field_7761.get(i).method_7677().method_7972());
         for (int i = 0; i < handler.properties().size(); i++) clientHandler.properties().get(i).method_17404(handler.properties().get(i).method_17407());

@@ -21,14 +21,16 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         this.field_25270 = field_2779 - 94;
     }
 
-    /** Host: lays the screen out on a canvas 8 px larger than its background each side and renders it with the mouse outside. */
+    /** Host: lays the screen out on a canvas 8 px larger than its background each side and renders it at twice the size, the mouse outside. */
     public BufferedImage render() {
         field_22789 = field_2792 + 16;
         field_22790 = field_2779 + 16;
         field_2776 = (field_22789 - field_2792) / 2;
         field_2800 = (field_22790 - field_2779) / 2;
-        BufferedImage image = new BufferedImage(field_22789, field_22790, BufferedImage.TYPE_INT_ARGB);
-        method_25394(new class_332(image), -1, -1, 0);
+        BufferedImage image = new BufferedImage(field_22789 * 2, field_22790 * 2, BufferedImage.TYPE_INT_ARGB);
+        class_332 context = new class_332(image);
+        context.g.scale(2, 2);
+        method_25394(context, -1, -1, 0);
         return image;
     }
 
@@ -41,10 +43,7 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         for (class_1735 slot : field_2797.field_7761) {
             method_2385(context, slot);
             int x = mouseX - field_2776 - slot.field_7873, y = mouseY - field_2800 - slot.field_7872;
-            if (x >= -1 && x < 17 && y >= -1 && y < 17) {
-                focusedSlot = slot;
-                context.method_25294(slot.field_7873, slot.field_7872, slot.field_7873 + 16, slot.field_7872 + 16, 0x80FFFFFF);
-            }
+            if (x >= -1 && x < 17 && y >= -1 && y < 17) focusedSlot = slot;
         }
         method_2388(context, mouseX, mouseY);
         context.g.translate(-field_2776, -field_2800);
@@ -57,12 +56,12 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         context.method_51439(field_22793, field_29347, 8, field_25270, 0x404040, false);
     }
 
-    /** Draws the stack as a square tinted from its name, with the name's initial and the count. */
+    /** In place of the item model: a square tinted from the item's name, with its initial, and the count. */
     protected void method_2385(class_332 context, class_1735 slot) {
         class_1799 stack = slot.method_7677();
         if (stack.method_7960()) return;
         int x = slot.field_7873, y = slot.field_7872;
-        String name = stack.method_7964().getString();
+        String name = stack.method_7909().method_7848().getString();
         context.method_25294(x + 1, y + 1, x + 15, y + 15, 0xFF404040 | name.hashCode() & 0x7F7F7F);
         context.method_51439(field_22793, class_2561.method_43470(name.substring(0, 1)), x + 5, y + 3, 0xFFFFFFFF, true);
         if (stack.method_7947() > 1) {

@@ -63,6 +63,7 @@ public class MinecraftServer {
 
     /** Host: data packs and commands, SERVER_STARTING, the three worlds and level.dat, SERVER_STARTED. */
     public void start() {
+        try { Files.createDirectories(worldFolder); } catch (IOException e) { throw new UncheckedIOException(e); }
         reload();
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         class_2487 level = readNbt(worldFolder.resolve("level.dat"));

@@ -2,7 +2,6 @@ package obsatro;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Stream;
@@ -11,9 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class MarketRulesTest {
     static List<String> run(Path gameDir, String script, String... tags) throws Exception {
-        var out = new ByteArrayOutputStream();
-        host.Launcher.run(gameDir, new BufferedReader(new StringReader(script + "\nquit")), new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8").lines().filter(l -> Stream.of(tags).anyMatch(l::startsWith)).toList();
+        return Console.run(gameDir, script).lines().filter(l -> Stream.of(tags).anyMatch(l::startsWith)).toList();
     }
 
     @Test

@@ -18,8 +18,8 @@ public abstract class class_1937 implements class_1936 {
     public static final class_5321<class_1937> field_25181 = key("the_end");
     /** isClient */
     public final boolean field_9236;
-    /** random */
-    public final class_5819 field_9229 = class_5819.method_43047();
+    /** random, seeded from the world's seed and this dimension */
+    public final class_5819 field_9229;
     private final MinecraftServer server;
     private final class_5321<class_1937> key;
     final Map<Long, class_2680> blocks = new HashMap<>();
@@ -31,6 +31,7 @@ public abstract class class_1937 implements class_1936 {
     protected class_1937(MinecraftServer server, class_5321<class_1937> key) {
         this.server = server;
         this.key = key;
+        field_9229 = class_5819.method_43049(server.seed + key.method_29177().hashCode());
         field_9236 = false;
     }
 

@@ -54,6 +54,8 @@ public class MinecraftServer {
     private class_2487 hostPlayerData;
     private int ticks;
     private boolean stopping;
+    /** The world's seed, kept in level.dat. */
+    public long seed = new java.util.Random().nextLong();
 
     public MinecraftServer(Path gameDir) {
         class_2966.method_12851();
@@ -69,6 +71,7 @@ public class MinecraftServer {
         class_2487 level = readNbt(worldFolder.resolve("level.dat"));
         class_2487 data = level == null ? new class_2487() : level.method_10562("Data");
         hostPlayerData = data.method_10545("Player") ? data.method_10562("Player") : null;
+        if (data.method_10545("RandomSeed")) seed = data.method_10537("RandomSeed");
         for (class_5321<class_1937> key : List.of(class_1937.field_25179, class_1937.field_25180, class_1937.field_25181)) {
             Path folder = key == class_1937.field_25179 ? worldFolder : worldFolder.resolve(key == class_1937.field_25180 ? "DIM-1" : "DIM1");
             class_3218 world = new class_3218(this, key, folder);
@@ -135,6 +138,7 @@ public class MinecraftServer {
         for (class_3222 player : playerManager.method_14571())
             if (method_19466(player.method_7334())) hostPlayerData = player.method_5647(new class_2487());
         class_2487 data = new class_2487();
+        data.method_10544("RandomSeed", seed);
         data.method_10544("Time", method_30002().method_8510());
         data.method_10544("DayTime", method_30002().method_8532());
         if (hostPlayerData != null) data.method_10566("Player", hostPlayerData);

@@ -24,9 +24,6 @@ public abstract class class_1297 {
     /** getPos */
     public class_243 method_19538() { return new class_243(x, y, z); }
 
-    /** getBlockPos */
-    public class_2338 method_24515() { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
-
     /** getWorld */
     public class_1937 method_37908() { return world; }
 

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_1802 {
-    private class_1802() {}
-
     /** AIR (an item of the air block, as vanilla's AirBlockItem; an empty stack never places it) */
     public static final class_1792 field_8162 = register("air", new class_1747(class_2246.field_10124, new class_1792.class_1793()));
 

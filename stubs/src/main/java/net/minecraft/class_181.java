@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_181 {
-    private class_181() {}
-
     /** BLOCK_ENTITY */
     public static final class_169<class_2586> field_1228 = new class_169<>();
 }

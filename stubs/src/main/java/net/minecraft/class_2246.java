@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_2246 {
-    private class_2246() {}
-
     static final String[] NAMES = ("air stone dirt oak_planks magma_block bell netherite_block pumpkin white_wool soul_sand"
             + " netherrack basalt end_stone purpur_block obsidian emerald_block composter lectern barrel blast_furnace smoker"
             + " brewing_stand fletching_table smithing_table").split(" ");

@@ -38,10 +38,10 @@ public class class_2378<T> implements Iterable<T> {
 
     public boolean method_10250(class_2960 id) { return byId.containsKey(id); }
 
-    /** Host only (vanilla getEntry): the value with its registry key; null when not registered. */
+    /** Host only (vanilla getEntry): the value's entry, with its registry key; null when not registered. */
     public class_6880<T> getEntry(T value) {
         class_2960 id = ids.get(value);
-        return id == null ? null : new class_6880<>(class_5321.method_29179(key, id), value);
+        return id == null ? null : new class_6880<>(class_5321.method_29179(key, id));
     }
 
     @Override

@@ -14,8 +14,6 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class class_2507 {
-    private class_2507() {}
-
     public static void method_30614(class_2487 nbt, Path path) throws IOException {
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(path)))) {
             out.writeByte(10);

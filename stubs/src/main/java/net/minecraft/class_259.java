@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class class_259 {
-    private class_259() {}
-
     /** Host only (vanilla cuboid): one box, in block units (0 to 1). */
     public static class_265 cuboid(double x1, double y1, double z1, double x2, double y2, double z2) {
         return new class_265(List.of(new class_238(x1, y1, z1, x2, y2, z2)));

@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.Objects;
 
 public final class class_2966 {
-    private class_2966() {}
-
     /** initialize: loading these classes registers the blocks, items, points of interest, professions and entity types. */
     public static void method_12851() {
         Objects.requireNonNull(class_2246.field_10124);

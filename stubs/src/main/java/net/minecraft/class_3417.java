@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_3417 {
-    private class_3417() {}
-
     public static final class_3414 field_14815 = of("entity.villager.yes");
     public static final class_3414 field_15175 = of("entity.villager.ambient");
     public static final class_3414 field_20677 = of("entity.villager.work_librarian");

@@ -8,7 +8,6 @@ public final class class_5819 {
         this.random = random;
     }
 
-    public static class_5819 method_43047() { return new class_5819(new java.util.Random()); }
     public static class_5819 method_43049(long seed) { return new class_5819(new java.util.Random(seed)); }
     public int method_43048(int bound) { return random.nextInt(bound); }
     public double method_43058() { return random.nextDouble(); }

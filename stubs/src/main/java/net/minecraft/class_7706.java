@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_7706 {
-    private class_7706() {}
-
     public static final class_5321<class_1761> field_40197 = key("functional_blocks");
     public static final class_5321<class_1761> field_41062 = key("ingredients");
 

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_7924 {
-    private class_7924() {}
-
     public static final class_5321<class_2378<class_4158>> field_41212 = key("point_of_interest_type");
     public static final class_5321<class_2378<class_1937>> field_41223 = key("dimension");
     public static final class_5321<class_2378<class_2248>> BLOCK = key("block");

@@ -5,8 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class class_8567 {
-    private class_8567() {}
-
     /** Builder */
     public static final class class_8568 {
         private final Map<class_169<?>, Object> parameters = new HashMap<>();

@@ -21,7 +21,6 @@ public final class FabricLoader {
 
     /** Host only. */
     public Set<String> getModIds() { return modIds; }
-    public Path getGameDir() { return gameDir; }
 
     public Path getConfigDir() {
         Path dir = gameDir.resolve("config");

@@ -7,8 +7,6 @@ import net.minecraft.class_3244;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayConnectionEvents {
-    private ServerPlayConnectionEvents() {}
-
     public static final Event<Join> JOIN = EventFactory.createArrayBacked(Join.class,
             callbacks -> (handler, sender, server) -> { for (Join c : callbacks) c.onPlayReady(handler, sender, server); });
 

@@ -38,6 +38,15 @@ class SavedStateJobsTest {
         assertEquals(List.of(left, left, left + reward, reward - 1, left + reward),
                 lines(out, "[balance] ").stream().map(Integer::valueOf).toList());
         assertTrue(out.contains("[inv] 0: " + offer(setup, 6).group(2) + " x "), out);
+        // A refund of a buy that the balance never covered ends it without moving currency.
+        Path unfunded = dir.resolve("unfunded");
+        config(unfunded, "obsatro-payment.json", "{\"mode\": \"veconomie\"}");
+        config(unfunded, "veconomie.json", "{\"startingBalance\": 0, \"enabled\": true}");
+        run(unfunded, TABLE);
+        String refunded = run(unfunded, "use 0 64 0", "click 9", "/obsatro_payment refund", "rejoin", "balance");
+        assertEquals(List.of("Insufficient funds"), actionbar(refunded));
+        assertEquals(List.of("Payment refunded"), lines(refunded, "[chat] "));
+        assertEquals(List.of("0"), lines(refunded, "[balance] "));
     }
 
     @Test // job 16

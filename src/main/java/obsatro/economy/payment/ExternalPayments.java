@@ -20,7 +20,8 @@ import obsatro.merchant.transaction.TradeService;
 import obsatro.reputation.ReputationState;
 
 /**
- * Journaled purchases follow two paths: PREPARED to PAID to DONE, or to REFUNDING then REFUNDED.
+ * Journaled purchases follow two paths: PREPARED to PAID to DONE, or to REFUNDING then REFUNDED
+ * (straight from PREPARED to REFUNDED when a refund finds nothing withdrawn).
  * Contracts go PREPARED to INPUT_TAKEN to DONE. Each phase is written before the next external
  * step, so a retry resumes where it stopped.
  */
@@ -123,6 +124,11 @@ public final class ExternalPayments {
                 // repeated withdraw still advances to PAID.
                 var status = VEconomieBridge.write(player.method_5682(), "withdraw",
                         entry.player(), entry.amount(), entry.id());
+                // A withdraw refused for funds was never applied, so a refund has nothing to return.
+                if (refund && status == VEconomieBridge.Status.INSUFFICIENT_FUNDS) {
+                    journal.put(entry.phase(PurchaseJournal.Phase.REFUNDED));
+                    return TradeService.Result.REFUNDED;
+                }
                 if (!success(status)) return rejected(journal, entry, status);
                 entry = entry.phase(PurchaseJournal.Phase.PAID);
                 journal.put(entry);
@@ -141,7 +147,7 @@ public final class ExternalPayments {
             journal.put(entry.phase(PurchaseJournal.Phase.DONE));
             return TradeService.Result.SUCCESS;
         }
-        // A refund starts only from PAID with nothing delivered, because the delivered case
+        // A refund credit starts only from PAID with nothing delivered, because the delivered case
         // returned above.
         if (entry.phase() == PurchaseJournal.Phase.PAID && refund) {
             entry = entry.phase(PurchaseJournal.Phase.REFUNDING);

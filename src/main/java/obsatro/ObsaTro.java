@@ -54,6 +54,6 @@ public final class ObsaTro implements ModInitializer {
         ModProfessions.initialize();
         MerchantCommands.initialize();
         MerchantInteractions.initialize();
-        LOGGER.info("ObsaTro initialized (phase 19: Screens and travel effects)");
+        LOGGER.info("ObsaTro initialized");
     }
 }

@@ -70,7 +70,7 @@ public final class MerchantDisplayScreen extends class_465<DisplayScreenHandler>
         };
         // On the collective page, a field_8131 stack in slots 9 to 14 shows CHECK. This runs
         // before the positional switch below.
-        if (((DisplayScreenHandler)this.field_2797).collectivePage()
+        if (this.field_2797.collectivePage()
             && slot.field_7874 >= 9 && slot.field_7874 < 15 && slot.method_7677().method_31574(class_1802.field_8131)) {
             return MerchantIcons.Icon.CHECK;
         }
@@ -82,7 +82,7 @@ public final class MerchantDisplayScreen extends class_465<DisplayScreenHandler>
             case 20 -> MerchantIcons.Icon.BOOK;
             case 22 -> MerchantIcons.Icon.SCROLL;
             case 24 -> MerchantIcons.Icon.COIN;
-            case 26 -> ((DisplayScreenHandler)this.field_2797).collectivePage()
+            case 26 -> this.field_2797.collectivePage()
                 ? MerchantIcons.Icon.FLAG : MerchantIcons.Icon.RIGHT;
             default -> null;
         };
@@ -142,8 +142,8 @@ public final class MerchantDisplayScreen extends class_465<DisplayScreenHandler>
         panel(c, this.field_2776 + 4, this.field_2800 + 41, 168, 57, PAPER);
         panel(c, this.field_2776 + 176, this.field_2800 + 41, 130, 157, PAPER);
         c.method_25294(this.field_2776 + 180, this.field_2800 + 44, this.field_2776 + 302, this.field_2800 + 46, RED);
-        for (int i = 0; i < ((DisplayScreenHandler)this.field_2797).field_7761.size(); i++) {
-            class_1735 slot = ((DisplayScreenHandler)this.field_2797).method_7611(i);
+        for (int i = 0; i < this.field_2797.field_7761.size(); i++) {
+            class_1735 slot = this.field_2797.method_7611(i);
             // Player inventory slots always get a frame; display slots only when filled.
             if (i < 27 && slot.method_7677().method_7960()) continue;
             int left = this.field_2776 + slot.field_7873;
@@ -168,9 +168,9 @@ public final class MerchantDisplayScreen extends class_465<DisplayScreenHandler>
             c.method_25294(this.field_2776 + 183, this.field_2800 + 101, this.field_2776 + 299, this.field_2800 + 105, PAPER_DARK);
             // Multiply before dividing, or 116/600 truncates to 0. For example, 600 s gives 116 px
             // (the full 183..299 track), and 300 s gives 58 px.
-            int fill = 116 * ((DisplayScreenHandler)this.field_2797).remainingSeconds() / 600;
+            int fill = 116 * this.field_2797.remainingSeconds() / 600;
             c.method_25294(this.field_2776 + 183, this.field_2800 + 101, this.field_2776 + 183 + fill, this.field_2800 + 105,
-                ((DisplayScreenHandler)this.field_2797).remainingSeconds() <= 60 ? RED_LIGHT : RED);
+                this.field_2797.remainingSeconds() <= 60 ? RED_LIGHT : RED);
             // The highlight line is skipped when the fill is only 0 or 1 px wide.
             if (fill > 1) c.method_25294(this.field_2776 + 183, this.field_2800 + 101, this.field_2776 + 183 + fill, this.field_2800 + 102, 0xFFD5817C);
         }
@@ -192,7 +192,7 @@ public final class MerchantDisplayScreen extends class_465<DisplayScreenHandler>
     }
 
     private int summary(class_332 c, int slot, int top, boolean lore) {
-        class_1799 stack = ((DisplayScreenHandler)this.field_2797).method_7611(slot).method_7677();
+        class_1799 stack = this.field_2797.method_7611(slot).method_7677();
         // An empty slot adds nothing, not even the 5 px gap.
         if (stack.method_7960()) return top;
         top = wrapped(c, stack.method_7964(), top, INK, 3);
@@ -211,17 +211,17 @@ public final class MerchantDisplayScreen extends class_465<DisplayScreenHandler>
     @Override
     protected void method_2388(class_332 c, int mouseX, int mouseY) {
         class_2561 heading = class_2561.method_43471(merchant ? "ui.obsatro.shop_title"
-            : ((DisplayScreenHandler)this.field_2797).collectivePage() ? "collective.obsatro.tab" : "ui.obsatro.market_title");
+            : this.field_2797.collectivePage() ? "collective.obsatro.tab" : "ui.obsatro.market_title");
         c.method_51439(this.field_22793, heading, 10, 26, PAPER, false);
         c.method_51439(this.field_22793, this.field_29347, 8, this.field_25270, MUTED, false);
         if (merchant) {
             summary(c, 20, 24, true);
-            int seconds = ((DisplayScreenHandler)this.field_2797).remainingSeconds();
+            int seconds = this.field_2797.remainingSeconds();
             // Locale.ROOT keeps ASCII digits. For example, 125 s shows as "2:05".
             wrapped(c, class_2561.method_43469("ui.obsatro.time", String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60)), 61, RED, 1);
             int top = summary(c, 24, 87, true);
             wrapped(c, class_2561.method_43471("ui.obsatro.trade_help"), top, MUTED, 4);
-        } else if (((DisplayScreenHandler)this.field_2797).collectivePage()) {
+        } else if (this.field_2797.collectivePage()) {
             int top = summary(c, 24, 24, true);
             wrapped(c, class_2561.method_43471("collective.obsatro.rules"), top, MUTED, 4);
             wrapped(c, class_2561.method_43471("collective.obsatro.warning"), 113, RED, 5);

@@ -24,14 +24,14 @@ import obsatro.screen.DisplayScreenHandler;
  */
 @Environment(EnvType.CLIENT)
 public final class MerchantDisplayScreen extends class_465<DisplayScreenHandler> {
-    private static final int WOOD = 0xFF392429;
+    static final int WOOD = 0xFF392429;
     private static final int RED = 0xFF8C293C;
     private static final int RED_LIGHT = 0xFFB74751;
     private static final int PAPER = 0xFFFFF5E4;
     private static final int PAPER_DARK = 0xFFE8D6BB;
     private static final int INK = 0xFF492D32;
     private static final int MUTED = 0xFF77595A;
-    private static final int GOLD = 0xFFC59A57;
+    static final int GOLD = 0xFFC59A57;
 
     private final boolean merchant;
 

@@ -38,16 +38,15 @@ public final class MerchantIcons {
         for (int py = 0; py < icon.pixels.length; py++) {
             String row = icon.pixels[py];
             for (int px = 0; px < row.length(); px++) {
-                // Each letter maps to one ARGB color. 'O' equals WOOD and 'G' equals GOLD in
-                // MerchantDisplayScreen. Any other character, such as '.', maps to 0 and stays
-                // transparent.
+                // Each letter maps to one ARGB color, 'O' and 'G' to the screen's own WOOD and GOLD.
+                // Any other character, such as '.', maps to 0 and stays transparent.
                 int color = switch (row.charAt(px)) {
-                    case 'O' -> 0xFF392429;
+                    case 'O' -> MerchantDisplayScreen.WOOD;
                     case 'R' -> 0xFF9D3044;
                     case 'P' -> 0xFFF0DFC4;
                     case 'W' -> 0xFFFFFCF1;
                     case 'Y' -> 0xFFFFD87A;
-                    case 'G' -> 0xFFC59A57;
+                    case 'G' -> MerchantDisplayScreen.GOLD;
                     case 'M' -> 0xFF997A69;
                     default -> 0;
                 };

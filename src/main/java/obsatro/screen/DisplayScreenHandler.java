@@ -18,11 +18,10 @@ public class DisplayScreenHandler extends class_1707 {
 	private final class_3915 seconds = class_3915.method_17403();
 	private final class_3915 pageMode = class_3915.method_17403();
 
-	@SuppressWarnings("unchecked")
 	public DisplayScreenHandler(class_3917<?> type, int syncId, class_1661 inventory,
 			class_1263 display) {
 		// Three rows, so the display needs at least 27 slots.
-		super((class_3917<class_1707>) type, syncId, inventory, display, 3);
+		super(type, syncId, inventory, display, 3);
 		// Move every slot 26 pixels down to leave room above the grid.
 		for (int i = 0; i < field_7761.size(); i++) {
 			class_1735 old = field_7761.get(i);

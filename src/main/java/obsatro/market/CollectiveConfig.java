@@ -11,7 +11,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1792;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
@@ -64,8 +63,8 @@ public final class CollectiveConfig {
                 // The item must be registered, its default stack non-empty, and the quantity must
                 // fit in 36 of its stacks; a 16-per-stack item allows at most 576.
                 if (r == null || !ids.add(r.item()) || !class_7923.field_41178.method_10250(class_2960.method_60654(r.item())) ||
-                        ((class_1792)class_7923.field_41178.method_10223(class_2960.method_60654(r.item()))).method_7854().method_7960() ||
-                        r.quantity() > 36 * ((class_1792)class_7923.field_41178.method_10223(class_2960.method_60654(r.item()))).method_7882()) {
+                        class_7923.field_41178.method_10223(class_2960.method_60654(r.item())).method_7854().method_7960() ||
+                        r.quantity() > 36 * class_7923.field_41178.method_10223(class_2960.method_60654(r.item())).method_7882()) {
                     throw new IllegalArgumentException("Invalid or undeliverable collective item");
                 }
             }

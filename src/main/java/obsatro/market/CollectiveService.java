@@ -59,7 +59,7 @@ public final class CollectiveService {
         var template = templates.get(world.field_9229.method_43048(templates.size()));
         List<CollectiveState.Line> lines = template.requirements().stream().map(r -> new CollectiveState.Line(r, null)).toList();
         // nextStart 0 marks the contract unfinished; 60 cooldown minutes become 3,600,000 ms.
-        state.contracts.put(marketId, new CollectiveState.Contract(java.util.UUID.randomUUID(), lines, CollectiveConfig.current.cooldownMinutes * 60000L, 0L));
+        state.contracts.put(marketId, new CollectiveState.Contract(UUID.randomUUID(), lines, CollectiveConfig.current.cooldownMinutes * 60000L, 0L));
         state.method_80();
         return Result.SUCCESS;
     }
@@ -93,7 +93,7 @@ public final class CollectiveService {
         var lines = new ArrayList<>(contract.lines());
         lines.set(index, new CollectiveState.Line(requirement, player.method_5667()));
         boolean complete = lines.stream().allMatch(l -> l.contributor() != null);
-        Map<java.util.UUID, Long> rewards = new HashMap<>();
+        Map<UUID, Long> rewards = new HashMap<>();
         if (complete) {
             // Coins are summed per contributor, so a player who filled two lines gets one combined
             // entry.

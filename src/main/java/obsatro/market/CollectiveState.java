@@ -82,13 +82,13 @@ public final class CollectiveState extends class_18 {
                 lines.add(new Line(new CollectiveConfig.Requirement(line.method_10558("item"), line.method_10550("quantity"), line.method_10550("coins")),
                         line.method_25928("contributor") ? line.method_25926("contributor") : null));
             }
-            state.contracts.put(java.util.UUID.fromString(key), new Contract(value.method_25926("id"), lines, value.method_10537("cooldownMillis"), value.method_10537("nextStart")));
+            state.contracts.put(UUID.fromString(key), new Contract(value.method_25926("id"), lines, value.method_10537("cooldownMillis"), value.method_10537("nextStart")));
         } catch (IllegalArgumentException e) { ObsaTro.LOGGER.warn("Ignoring invalid collective contract {}", key); }
         var balances = nbt.method_10562("balances");
         for (String key : balances.method_10541()) try {
             long value = balances.method_10537(key);
             // Zero or negative balances are dropped, matching claim's removal of emptied balances.
-            if (value > 0) state.balances.put(java.util.UUID.fromString(key), value);
+            if (value > 0) state.balances.put(UUID.fromString(key), value);
         } catch (IllegalArgumentException e) { ObsaTro.LOGGER.warn("Ignoring invalid collective balance"); }
         return state;
     }

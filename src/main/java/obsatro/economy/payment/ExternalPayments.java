@@ -189,7 +189,7 @@ public final class ExternalPayments {
      */
     private static TradeService.Result rejected(PurchaseJournal journal, PurchaseJournal.Entry entry, VEconomieBridge.Status status) throws Exception {
         ObsaTro.LOGGER.warn("Payment {} returned {}", entry.id(), status);
-        var result = switch (status) {
+        return switch (status) {
             case INSUFFICIENT_FUNDS -> TradeService.Result.INSUFFICIENT_FUNDS;
             case UNAVAILABLE -> TradeService.Result.PAYMENT_UNAVAILABLE;
             case STORAGE_ERROR -> TradeService.Result.PAYMENT_PENDING;
@@ -198,7 +198,6 @@ public final class ExternalPayments {
                 yield TradeService.Result.PAYMENT_REVIEW;
             }
         };
-        return result;
     }
 
     /**

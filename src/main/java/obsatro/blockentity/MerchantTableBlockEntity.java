@@ -323,7 +323,7 @@ public final class MerchantTableBlockEntity extends class_2586 {
         MerchantLifecycle.State state = present ? lifecycle.state() : MerchantLifecycle.State.UNASSIGNED;
         // At night an available or unassigned table is shown as sleeping.
         if (present && (state == MerchantLifecycle.State.AVAILABLE || state == MerchantLifecycle.State.UNASSIGNED) && Math.floorMod(field_11863.method_8532(), 24000) >= 12000) state = MerchantLifecycle.State.SLEEPING;
-        int seconds = (lifecycle.remaining() + 19) / 20;
+        int seconds = activeSeconds();
         return class_2561.method_43469("message.obsatro.status", level(), class_2561.method_43471("state.obsatro." + state.name().toLowerCase(Locale.ROOT)), String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60));
     }
 

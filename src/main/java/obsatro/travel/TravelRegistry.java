@@ -239,7 +239,6 @@ public final class TravelRegistry extends class_18 {
 	public static void initialize() {
 		/* Check all trips once every 20 server ticks. */
 		ServerTickEvents.END_SERVER_TICK.register(server -> {
-			// Runs once every 20 server ticks.
 			if (server.method_3780() % 20 != 0)
 				return;
 			var state = get(server.method_30002());

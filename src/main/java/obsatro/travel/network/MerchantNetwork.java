@@ -50,8 +50,8 @@ public final class MerchantNetwork extends class_18 {
    * for an old location cannot drop a table that re-registered elsewhere.
    */
   public void unregister(UUID id, String dimension, class_2338 pos) {
-    Endpoint removed = endpoints.get(id);
-    if (removed != null && removed.dimension().equals(dimension) && removed.pos().equals(pos)) {
+    Endpoint stored = endpoints.get(id);
+    if (stored != null && stored.dimension().equals(dimension) && stored.pos().equals(pos)) {
       endpoints.remove(id);
       method_80();
     }

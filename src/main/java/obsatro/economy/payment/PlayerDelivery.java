@@ -40,10 +40,10 @@ public final class PlayerDelivery {
     public static void apply(class_3222 player, String id, List<class_1799> plan) {
         for (int i = 0; i < plan.size(); i++) player.method_31548().field_7547.set(i, plan.get(i));
         player.method_31548().method_5431();
-        ((DeliveryReceipts) (Object) player).obsatro$receipts().add(id);
+        ((DeliveryReceipts) player).obsatro$receipts().add(id);
     }
 
     public static boolean applied(class_3222 player, String id) {
-        return ((DeliveryReceipts) (Object) player).obsatro$receipts().contains(id);
+        return ((DeliveryReceipts) player).obsatro$receipts().contains(id);
     }
 }
